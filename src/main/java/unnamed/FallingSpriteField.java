@@ -9,19 +9,19 @@ import javax.microedition.lcdui.game.Sprite;
 public final class FallingSpriteField{
 	public Sprite sprite; private Timer timer;
 	public int columnX[], rowY[];
-	private int screenWidth=Mygame.screen.width, screenHeight=Mygame.screen.height;
+	private int screenWidth=Mygame.ScreenSize.width, screenHeight=Mygame.ScreenSize.height;
 
 	public FallingSpriteField() {
 		int includeSprites[]={0, 1, 2, 3, 4, 6, 7};
 	}
 
 	public final void createSprite(int i, int j) {
-		sprite = new Sprite(Mygame.game.fallingImage, i, j);
+		sprite = new Sprite(Mygame.RaceScreen.orangeCarImage, i, j);
 	}
 
 	public final void initPositions() {
-		columnX = new int[Mygame.game.fallingCount];
-		rowY = new int[Mygame.game.fallingCount];
+		columnX = new int[Mygame.RaceScreen.obstacleCount];
+		rowY = new int[Mygame.RaceScreen.obstacleCount];
 		fillXPositions(columnX);
 		fillAboveScreen(rowY);
 	}
@@ -32,7 +32,7 @@ public final class FallingSpriteField{
 		for(boolean flag = true; flag;) {
 			byte duplicate = 0;
 			// Picks y in [-4 × image width, 0), so new sprites start fully above the top edge.
-			int k = 0 - 4 * Mygame.game.fallingImage.getWidth();
+			int k = 0 - 4 * Mygame.RaceScreen.orangeCarImage.getWidth();
 			int j = randomInRange(k, duplicate);
 			for(int l = 0; l < values.length; l++)
 				if(values[l] == j) {
@@ -53,8 +53,8 @@ public final class FallingSpriteField{
 	// Fills the array with distinct random x positions, each taken from a band shifted one step further.
 	private void fillXPositions(int values[]) {
 		// Example with screen 240 and image 16: step 224, first x band [16, 209), next [208, 433).
-		int i = 0, k = 0 + Mygame.game.fallingImage.getWidth(), step = screenWidth - Mygame.game.fallingImage.getWidth();
-		int j = step - Mygame.game.fallingImage.getWidth();
+		int i = 0, k = 0 + Mygame.RaceScreen.orangeCarImage.getWidth(), step = screenWidth - Mygame.RaceScreen.orangeCarImage.getWidth();
+		int j = step - Mygame.RaceScreen.orangeCarImage.getWidth();
 		for(boolean flag = true; flag;) {
 			byte duplicate = 0;
 			int l = randomInRange(k, j + 1);
@@ -88,27 +88,27 @@ public final class FallingSpriteField{
 	}
 
 	public final void paint(Graphics g) {
-		if(Mygame.game.fallingEnabled && Mygame.game.fallingVisible) {
+		if(Mygame.RaceScreen.playing && Mygame.RaceScreen.lanesActive) {
 			// Only the first entry is drawn.
 			sprite.setPosition(columnX[0], rowY[0]);
 			sprite.paint(g);
 		}
 		// The flag is set after drawing, so a pause hides the sprite from the next frame on.
-		if(Mygame.game.paused || Mygame.game.stopped)
-			Mygame.game.fallingVisible = false;
+		if(Mygame.RaceScreen.outOfTime || Mygame.RaceScreen.finished)
+			Mygame.RaceScreen.lanesActive = false;
 		else
-			Mygame.game.fallingVisible = true;
+			Mygame.RaceScreen.lanesActive = true;
 	}
 
 	final void update() {
-		if(Mygame.game.fallingEnabled)
-			for(int i = 0; i < Mygame.game.fallingCount; i++) {
+		if(Mygame.RaceScreen.playing)
+			for(int i = 0; i < Mygame.RaceScreen.obstacleCount; i++) {
 				// Falls screenWidth/24 pixels per tick, e.g. 10 px every 100 ms on a 240-wide
 				// screen.
 				rowY[i] += screenWidth / 24;
 				// Once the bottom edge passes the screen, the entry is respawned above the top at
 				// a new column.
-				if(rowY[i] + Mygame.game.fallingImage.getHeight() > screenHeight) {
+				if(rowY[i] + Mygame.RaceScreen.orangeCarImage.getHeight() > screenHeight) {
 					int positions[] = new int[1];
 					fillAboveScreen(positions);
 					rowY[i] = positions[0];
@@ -117,7 +117,7 @@ public final class FallingSpriteField{
 				}
 			}
 
-		if(Mygame.game.paused)
+		if(Mygame.RaceScreen.outOfTime)
 			columnX[0] = columnX[0];
 	}
 
