@@ -874,8 +874,8 @@ public final class RaceScreen extends Canvas
                     {
                         raceScreen2.targetHit = true;
                         raceScreen2.score++;
-                        raceScreen2.effectX = raceScreen2.lane3X;
-                        raceScreen2.effectY = raceScreen2.lane3Y - raceScreen2.targetSprite.getHeight();
+                        raceScreen2.effectX = raceScreen2.lane5X;
+                        raceScreen2.effectY = raceScreen2.lane5Y - raceScreen2.targetSprite.getHeight();
                         raceScreen2.explosionSprite.setPosition(raceScreen2.effectX, raceScreen2.effectY);
                         raceScreen2.explosionSprite.paint(raceGraphics1);
                     }
@@ -892,8 +892,8 @@ public final class RaceScreen extends Canvas
                     {
                         raceScreen2.targetHit = true;
                         raceScreen2.score++;
-                        raceScreen2.effectX = raceScreen2.lane4X;
-                        raceScreen2.effectY = raceScreen2.lane4Y - raceScreen2.targetSprite.getHeight();
+                        raceScreen2.effectX = raceScreen2.lane6X;
+                        raceScreen2.effectY = raceScreen2.lane6Y - raceScreen2.targetSprite.getHeight();
                         raceScreen2.explosionSprite.setPosition(raceScreen2.effectX, raceScreen2.effectY);
                         raceScreen2.explosionSprite.paint(raceGraphics1);
                     }
@@ -925,8 +925,8 @@ public final class RaceScreen extends Canvas
                     {
                         raceScreen2.targetHit = true;
                         raceScreen2.score++;
-                        raceScreen2.effectX = raceScreen2.lane3X;
-                        raceScreen2.effectY = raceScreen2.lane3Y - raceScreen2.targetSprite.getHeight();
+                        raceScreen2.effectX = raceScreen2.lane8X;
+                        raceScreen2.effectY = raceScreen2.lane8Y - raceScreen2.targetSprite.getHeight();
                         raceScreen2.explosionSprite.setPosition(raceScreen2.effectX, raceScreen2.effectY);
                         raceScreen2.explosionSprite.paint(raceGraphics1);
                     }
@@ -945,8 +945,8 @@ public final class RaceScreen extends Canvas
                     {
                         raceScreen2.targetHit = true;
                         raceScreen2.score++;
-                        raceScreen2.effectX = raceScreen2.lane4X;
-                        raceScreen2.effectY = raceScreen2.lane4Y - raceScreen2.targetSprite.getHeight();
+                        raceScreen2.effectX = raceScreen2.lane9X;
+                        raceScreen2.effectY = raceScreen2.lane9Y - raceScreen2.targetSprite.getHeight();
                         raceScreen2.explosionSprite.setPosition(raceScreen2.effectX, raceScreen2.effectY);
                         raceScreen2.explosionSprite.paint(raceGraphics1);
                     }
@@ -1311,14 +1311,13 @@ public final class RaceScreen extends Canvas
                     raceGraphics1.setColor(255, 0, 0);
                     raceGraphics1.drawString("Target :" + raceScreen5.score + "", 0, Layout.bottomBar.getHeight(), 20);
                 }
-                // targetHit stays set until resetGame. From the first hit on, the target is hidden
-                // and the rolling car is drawn every frame. hud.speed is zeroed only for the rest
-                // of this frame, because the intro check resets it to 8 at the start of the next
-                // frame.
+                // targetHit stays set until resetGame. From the first hit on, the rolling car is
+                // drawn every frame, and the target stays visible so that each frame of overlap
+                // scores. hud.speed is zeroed only for the rest of this frame, because the intro
+                // check resets it to 8 at the start of the next frame.
                 if (canvas.targetHit)
                 {
                     hud.speed = 0;
-                    canvas.targetSprite.setVisible(false);
 
                     Graphics graphics1 = g;
                     RaceScreen raceScreen2 = canvas;
@@ -1729,13 +1728,13 @@ public final class RaceScreen extends Canvas
                     {
                         pauseVisible = true;
                         playing = false;
-                        openBottomAd();
+                        openTopAd();
                     }
                     else if (selectedOption == settingsIndex + 1)
                     {
                         pauseVisible = true;
                         playing = false;
-                        openTopAd();
+                        openBottomAd();
                     }
                     else if (selectedOption == settingsIndex)
                     {
