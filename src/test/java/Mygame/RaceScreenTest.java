@@ -190,7 +190,7 @@ public class RaceScreenTest
     public void aCarInThePathOfTheFallingTargetScoresAndWinsOnceTheRollingCarIsAboveTheTop() throws Exception
     {
         RaceScreen race = play();
-        set(race, "stage", 300);
+        set(race, "stage", 2900);
         for (int i = 0; i < 200 && !RaceScreen.finished; i++)
         {
             frame();
