@@ -345,9 +345,12 @@ public final class RaceScreen extends Canvas
         hud.reset();
         hud.stop();
         targetCanMove = true;
+        whiteCarHidden = false;
         rivalHidden = false;
         sideCarHidden = false;
         obstacleHidden = false;
+        extraHidden = false;
+        hitsObstacle = false;
         spawnLeft = true;
         spawnRight = true;
         stage = 0;
@@ -362,6 +365,7 @@ public final class RaceScreen extends Canvas
         gaugeMax = (2 * screenWidth) / 4;
         currentState = playState;
         targetSprite.setVisible(true);
+        sparkSprite.setVisible(true);
         targetVisible = true;
         hud.speed = 0;
         // The repaint timer is created once and survives later resets. Creating it again on every

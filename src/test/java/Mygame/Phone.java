@@ -112,6 +112,7 @@ public final class Phone
 
             public void drawRegion(Image image, int x, int y, int width, int height, int transform, int toX, int toY, int anchor)
             {
+                drawn.add(image);
             }
         });
         return drawn;

@@ -157,18 +157,18 @@ public class RaceScreenTest
         int x = race.playerDrawX;
         int y = race.playerDrawY;
         // An obstacle hit hides the side car for the rest of the run, and a white car hit hides
-        // obstacle 0 from then on, in earlier runs too: the side car goes first.
-        race.hitsObstacle = false;
+        // obstacle 0: the side car goes first.
         assertEquals(3, contact(race, 600, () -> {
             obstacle.rowY[0] = -1000;
             set(race, "whiteCar1X", x);
             set(race, "whiteCar1Y", y);
         }));
-        assertEquals(3, contact(race, 600, () -> {
+        Step obstacleOnPlayer = () -> {
             obstacle.columnX[0] = x;
             obstacle.rowY[0] = y;
             set(race, "whiteCar1Y", -1000);
-        }));
+        };
+        assertEquals(3, contact(race, 600, obstacleOnPlayer));
         assertEquals(3, contact(race, 0, () -> {
             rival.rowY[0] = -1000;
             set(race, "whiteCarX", x);
@@ -184,6 +184,10 @@ public class RaceScreenTest
         contact(race, 2600, rivalOnPlayer);
         assertTrue(RaceScreen.outOfTime);
         assertTrue(drew(frame(), "gameOverImage"));
+        // A new run shows obstacle 0 and the sparkle again.
+        play();
+        assertEquals(3, contact(race, 600, obstacleOnPlayer));
+        assertTrue(drew(frame(), "sparkleImage"));
     }
 
     @Test
