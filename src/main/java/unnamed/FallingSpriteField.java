@@ -87,7 +87,7 @@ public final class FallingSpriteField{
 		return l;
 	}
 
-	public final void paint(Graphics g) {
+	public final synchronized void paint(Graphics g) {
 		if(Mygame.RaceScreen.playing && Mygame.RaceScreen.lanesActive) {
 			// Only the first entry is drawn.
 			sprite.setPosition(columnX[0], rowY[0]);
@@ -100,7 +100,7 @@ public final class FallingSpriteField{
 			Mygame.RaceScreen.lanesActive = true;
 	}
 
-	final void update() {
+	final synchronized void update() {
 		if(Mygame.RaceScreen.playing)
 			for(int i = 0; i < Mygame.RaceScreen.obstacleCount; i++) {
 				// Falls screenWidth/24 pixels per tick, e.g. 10 px every 100 ms on a 240-wide

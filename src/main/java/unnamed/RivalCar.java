@@ -65,7 +65,7 @@ public final class RivalCar extends TimerTask{
 		return i + Math.abs(random.nextInt()) % (j - i);
 	}
 
-	public final void paint(Graphics g) {
+	public final synchronized void paint(Graphics g) {
 		if(RaceScreen.playing && RaceScreen.lanesActive) {
 			sprite.setPosition(columnX[0], rowY[0]);
 			sprite.paint(g);
@@ -74,7 +74,7 @@ public final class RivalCar extends TimerTask{
 	}
 
 	// Falls screenWidth/24 px a tick while playing; past the bottom it respawns above the top.
-	public final void run() {
+	public final synchronized void run() {
 		if(RaceScreen.playing)
 			for(int i = 0; i < RaceScreen.rivalCarCount; i++) {
 				rowY[i] += screenWidth / 24;
