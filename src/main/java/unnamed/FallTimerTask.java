@@ -5,8 +5,7 @@ import java.util.TimerTask;
 final class FallTimerTask extends TimerTask {
 	private FallingSpriteField owner;
 
-	public FallTimerTask(FallingSpriteField outer, FallingSpriteField field) {
-		// The first argument is ignored; updates run on the timer thread.
+	public FallTimerTask(FallingSpriteField field) {
 		owner = field;
 	}
 

@@ -12,7 +12,6 @@ public final class FallingSpriteField{
 	private int screenWidth=Mygame.ScreenSize.width, screenHeight=Mygame.ScreenSize.height;
 
 	public FallingSpriteField() {
-		int includeSprites[]={0, 1, 2, 3, 4, 6, 7};
 	}
 
 	public final void createSprite(int i, int j) {
@@ -83,8 +82,7 @@ public final class FallingSpriteField{
 	private static int randomInRange(int i, int j) {
 		Random random = new Random();
 		int k = Math.abs(random.nextInt());
-		int l = i + k % (j - i);
-		return l;
+		return i + k % (j - i);
 	}
 
 	public final synchronized void paint(Graphics g) {
@@ -116,16 +114,13 @@ public final class FallingSpriteField{
 					columnX[i] = positions[0];
 				}
 			}
-
-		if(Mygame.RaceScreen.outOfTime)
-			columnX[0] = columnX[0];
 	}
 
 	public final void startTimer() {
 		// Creates at most one timer; the first tick comes after 200 ms, then every 100 ms.
 		if(timer == null) {
 			timer = new Timer();
-			timer.schedule(new FallTimerTask(this, this), 200L, 100L);
+			timer.schedule(new FallTimerTask(this), 200L, 100L);
 		}
 	}
 }
