@@ -178,8 +178,6 @@ public final class RaceScreen extends Canvas
 
     RaceScreen(ApplicationMidlet mid)
     {
-        int[] snakeFrames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
-        int[] orangeCarFrames = {0, 1, 2, 3};
         scoreFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         screenHeight = ScreenSize.height;
         screenWidth = ScreenSize.width;
@@ -380,8 +378,6 @@ public final class RaceScreen extends Canvas
         // = 320 - 15 - 150 = 155.
         playerDrawX = (3 * screenWidth) / 8 + playerSprite.getWidth() / 6;
         playerDrawY = screenHeight - menuOffset - 3 * (playerSprite.getHeight());
-        int playerWidth = playerSprite.getWidth();
-        int playerHeight = playerSprite.getHeight();
         whiteCarX = (3 * screenWidth) / 8 + playerSprite.getWidth() / 6;
         // The white car starts three of its own heights above the screen, so it scrolls in after a
         // delay.
@@ -450,14 +446,13 @@ public final class RaceScreen extends Canvas
     {
         try
         {
-            int start = 3;
             // Each animation strip is scaled to the number of frames times one frame width, so
             // createSprites can split it evenly by dividing by the same count. Here there are 3
             // sparkle frames.
             int sparkleWidth = (int) (screenWidth * 0.4166666666666667);
-            int noOfColumn = sparkleWidth * start;
-            int noOfColumnHeight = (int) (screenHeight * 0.303125);
-            sparkleImage = ImageLoader.scale(Image.createImage("/res/item/sparkle.png"), noOfColumn, noOfColumnHeight);
+            int stripWidth = sparkleWidth * 3;
+            int stripHeight = (int) (screenHeight * 0.303125);
+            sparkleImage = ImageLoader.scale(Image.createImage("/res/item/sparkle.png"), stripWidth, stripHeight);
 
         }
         catch (Exception exception)
@@ -470,12 +465,12 @@ public final class RaceScreen extends Canvas
     {
         try
         {
-            int rolllingCarWidth = (int) (screenWidth * 0.125);
+            int rollingCarWidth = (int) (screenWidth * 0.125);
             // The strip is 10 frames wide, matching rollingFrames and the division by 10 in
             // createSprites. On a 240-wide screen that is 10 frames of 30 px, 300 px in total.
-            int noOfColumn = rolllingCarWidth * 10;
-            int noOfColumnHeight = (int) (screenHeight * 0.15625);
-            rollingCarImage = ImageLoader.scale(Image.createImage("/res/item/car-rolling.png"), noOfColumn, noOfColumnHeight);
+            int stripWidth = rollingCarWidth * 10;
+            int stripHeight = (int) (screenHeight * 0.15625);
+            rollingCarImage = ImageLoader.scale(Image.createImage("/res/item/car-rolling.png"), stripWidth, stripHeight);
 
         }
         catch (Exception exception)
@@ -488,13 +483,12 @@ public final class RaceScreen extends Canvas
     {
         try
         {
-            int start = 2;
             int targetCarWidth = (int) (screenWidth * 0.08333333333333331);
             // Shifting left by 2 multiplies by 4, matching the 4 target frames selected by
             // setFrame 0–2 and the division by 4 in createSprites.
-            int noOfColumn = targetCarWidth << start;
-            int noOfColumnHeight = (int) (screenHeight * 0.128125);
-            targetCarImage = ImageLoader.scale(Image.createImage("/res/item/TargetCar.png"), noOfColumn, noOfColumnHeight);
+            int stripWidth = targetCarWidth << 2;
+            int stripHeight = (int) (screenHeight * 0.128125);
+            targetCarImage = ImageLoader.scale(Image.createImage("/res/item/TargetCar.png"), stripWidth, stripHeight);
 
         }
         catch (Exception exception)
@@ -508,11 +502,10 @@ public final class RaceScreen extends Canvas
     {
         try
         {
-            int start = 3;
             int carWidth = (int) (screenWidth * 0.1375);
-            int noOfColumn = carWidth * start;
-            int noOfColumnHeight = (int) (screenHeight * 0.15625);
-            carImage = ImageLoader.scale(Image.createImage("/res/item/car.png"), noOfColumn, noOfColumnHeight);
+            int stripWidth = carWidth * 3;
+            int stripHeight = (int) (screenHeight * 0.15625);
+            carImage = ImageLoader.scale(Image.createImage("/res/item/car.png"), stripWidth, stripHeight);
 
         }
         catch (Exception exception)
@@ -525,13 +518,12 @@ public final class RaceScreen extends Canvas
     {
         try
         {
-            int start = 2;
-            int carWidth = (int) (screenWidth * 0.125);
+            int smokeWidth = (int) (screenWidth * 0.125);
             // This is also 4 frames: on a 240-wide screen, 30 << 2 = 120 px, giving four 30 px
             // frames.
-            int noOfColumn = carWidth << start;
-            int noOfColumnHeight = (int) (screenHeight * 0.1875);
-            smokeImage = ImageLoader.scale(Image.createImage("/res/item/smoke.png"), noOfColumn, noOfColumnHeight);
+            int stripWidth = smokeWidth << 2;
+            int stripHeight = (int) (screenHeight * 0.1875);
+            smokeImage = ImageLoader.scale(Image.createImage("/res/item/smoke.png"), stripWidth, stripHeight);
 
         }
         catch (Exception exception)
@@ -544,13 +536,12 @@ public final class RaceScreen extends Canvas
     {
         try
         {
-            int start = 5;
-            int pokerWidth = (int) (screenWidth * 0.20833333333333337);
+            int explosionWidth = (int) (screenWidth * 0.20833333333333337);
             // The strip is 5 frames wide, matching explosionFrames and the division by 5 in
             // createSprites.
-            int noOfColumn = pokerWidth * start;
-            int noOfColumnHeight = (int) (screenHeight * 0.3125);
-            smokeImage1 = ImageLoader.scale(Image.createImage("/res/item/smoke1.png"), noOfColumn, noOfColumnHeight);
+            int stripWidth = explosionWidth * 5;
+            int stripHeight = (int) (screenHeight * 0.3125);
+            smokeImage1 = ImageLoader.scale(Image.createImage("/res/item/smoke1.png"), stripWidth, stripHeight);
 
         }
         catch (Exception exception)
@@ -660,12 +651,9 @@ public final class RaceScreen extends Canvas
             // key on the play-area option or a tap between the bars clears showIntro.
             if (showIntro)
             {
-                if (showIntro)
-                {
-                    graphics.setColor(255, 0, 0);
-                    graphics.drawString("Touch or press ok ", canvas.screenWidth / 2, 50 - Layout.offset + message2Image.getHeight(), 17);
-                    graphics.drawString(" to continue", canvas.screenWidth / 2, (50 - Layout.offset) + message2Image.getHeight() + canvas.scoreFont.getHeight(), 17);
-                }
+                graphics.setColor(255, 0, 0);
+                graphics.drawString("Touch or press ok ", canvas.screenWidth / 2, 50 - Layout.offset + message2Image.getHeight(), 17);
+                graphics.drawString(" to continue", canvas.screenWidth / 2, (50 - Layout.offset) + message2Image.getHeight() + canvas.scoreFont.getHeight(), 17);
                 canvas.readyVisible = false;
                 playing = false;
                 hud.speed = 0;
@@ -1443,7 +1431,7 @@ public final class RaceScreen extends Canvas
                 graphics.drawImage(Layout.bottomBar, 0, raceScreen.screenHeight - 50 + Layout.offset, 20);
             }
         }
-        catch (Exception is)
+        catch (Exception exception)
         {
 
         }
@@ -1614,20 +1602,19 @@ public final class RaceScreen extends Canvas
         {
             int gaugeStartX = screenWidth - screenWidth / 2;
             int gaugeStartY = Layout.topBar.getHeight();
-            int gaugeEndX = timeLeft;
-            int gaugeEndY = (int) (screenHeight * 0.04);
+            int gaugeHeight = (int) (screenHeight * 0.04);
             g.setColor(0, 255, 0);
-            g.fillRect(gaugeStartX, gaugeStartY, gaugeEndX, gaugeEndY);
+            g.fillRect(gaugeStartX, gaugeStartY, timeLeft, gaugeHeight);
             g.setColor(0, 255, 0);
-            g.drawRect(gaugeStartX, gaugeStartY, gaugeMax, gaugeEndY);
+            g.drawRect(gaugeStartX, gaugeStartY, gaugeMax, gaugeHeight);
             // Divider ticks fall every gaugeStep pixels, at 144, 168, 192 and 216 on a 240-wide
             // screen. This needs gaugeStep to be non-zero, which holds for screens at least 10 px
             // wide.
             for (int i = 1; i < gaugeMax / gaugeStep; i++)
             {
                 g.setColor(0, 0, 0);
-                int xx = gaugeStartX + (i * gaugeStep);
-                g.drawRect(xx, gaugeStartY, 0, gaugeEndY);
+                int tickX = gaugeStartX + (i * gaugeStep);
+                g.drawRect(tickX, gaugeStartY, 0, gaugeHeight);
             }
         }
 
