@@ -114,7 +114,7 @@ public final class RaceScreen extends Canvas
     private Timer repaintTimer;
     private int screenHeight;
     public int screenWidth;
-    private boolean[] menuEnabled;
+    private boolean[] barEnabled;
     /**
      * currentState chooses between painting the race and handing painting and input to the menu.
      */
@@ -126,7 +126,7 @@ public final class RaceScreen extends Canvas
     private int whiteCarY;
     private int whiteCar1X;
     private int whiteCar1Y;
-    private int settingsIndex;
+    private int playAreaIndex;
     private ApplicationMidlet midlet;
     private static Image message2Image;
     private static Image gameOverImage;
@@ -135,7 +135,7 @@ public final class RaceScreen extends Canvas
     private static Image winImage;
     private int firstOption;
     private int lastOption;
-    private static int menuOffset = 0;
+    private static int playerLift = 0;
     private GameHud hud;
     private Sprite whiteCarSprite1;
     private int stage;
@@ -150,7 +150,7 @@ public final class RaceScreen extends Canvas
     private boolean menuOpen;
     private boolean soundOn;
     private boolean sizeOkFlag;
-    private int menuTimer;
+    private int readyFrames;
     private boolean whiteCarActive;
     private int selectedOption = 1;
     private int minDimension;
@@ -181,13 +181,13 @@ public final class RaceScreen extends Canvas
         scoreFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         screenHeight = ScreenSize.height;
         screenWidth = ScreenSize.width;
-        menuEnabled = new boolean[]{true, true};
-        settingsIndex = 1;
+        barEnabled = new boolean[]{true, true};
+        playAreaIndex = 1;
         Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         menuOpen = false;
         soundOn = false;
         sizeOkFlag = true;
-        menuTimer = 0;
+        readyFrames = 0;
         selectedOption = 1;
         minDimension = 0;
         maxDimension = 0;
@@ -198,11 +198,11 @@ public final class RaceScreen extends Canvas
         // Screens 320 px tall or shorter lift the player car 15 px higher.
         if (screenHeight <= 320)
         {
-            menuOffset = 15;
+            playerLift = 15;
         }
         else
         {
-            menuOffset = 0;
+            playerLift = 0;
         }
         if (screenWidth < screenHeight)
         {
@@ -214,9 +214,9 @@ public final class RaceScreen extends Canvas
             minDimension = screenHeight;
             maxDimension = screenWidth;
         }
-        // With menuEnabled[0] true the selection can reach 0. If it were false, the lowest option
+        // With barEnabled[0] true the selection can reach 0. If it were false, the lowest option
         // would be 1, the play area.
-        if (menuEnabled[0])
+        if (barEnabled[0])
         {
             firstOption = 0;
         }
@@ -224,15 +224,15 @@ public final class RaceScreen extends Canvas
         {
             firstOption = 1;
         }
-        // With both entries true and settingsIndex 1, lastOption is 2. Key navigation wraps
+        // With both entries true and playAreaIndex 1, lastOption is 2. Key navigation wraps
         // between firstOption and lastOption.
-        if (menuEnabled[1])
+        if (barEnabled[1])
         {
-            lastOption = settingsIndex + 1;
+            lastOption = playAreaIndex + 1;
         }
         else
         {
-            lastOption = settingsIndex;
+            lastOption = playAreaIndex;
         }
 
         this.midlet = mid;
@@ -331,7 +331,7 @@ public final class RaceScreen extends Canvas
         spawnMiddle = true;
         lanesActive = true;
         started = true;
-        menuTimer = 0;
+        readyFrames = 0;
         score = 0;
         overlayFrames = 0;
         overlayExtra = 0;
@@ -374,10 +374,10 @@ public final class RaceScreen extends Canvas
             repaintTimer = new Timer();
             repaintTimer.schedule(new RefreshTask(this), 100, 60);
         }
-        // Example: on a 320-high screen with menuOffset 15, the car is 50 px high, so playerDrawY
+        // Example: on a 320-high screen with playerLift 15, the car is 50 px high, so playerDrawY
         // = 320 - 15 - 150 = 155.
         playerDrawX = (3 * screenWidth) / 8 + playerSprite.getWidth() / 6;
-        playerDrawY = screenHeight - menuOffset - 3 * (playerSprite.getHeight());
+        playerDrawY = screenHeight - playerLift - 3 * (playerSprite.getHeight());
         whiteCarX = (3 * screenWidth) / 8 + playerSprite.getWidth() / 6;
         // The white car starts three of its own heights above the screen, so it scrolls in after a
         // delay.
@@ -433,7 +433,7 @@ public final class RaceScreen extends Canvas
 
     /**
      * Returning to the screen resumes play straight away and selects the play area, which is
-     * settingsIndex, 1.
+     * playAreaIndex, 1.
      */
     protected final void showNotify()
     {
@@ -793,9 +793,9 @@ public final class RaceScreen extends Canvas
                 // collision checks for the current stage of the scripted run
                 if (canvas.stage > 0 && canvas.stage < 300)
                 {
-                    canvas.checkRivalsLane(g);
+                    canvas.checkRivals(g);
                     canvas.checkWhiteCar(g);
-                    canvas.checkRival(g);
+                    canvas.checkWhiteCarRival(g);
                 }
 
                 if (canvas.stage > 300 && canvas.stage < 600)
@@ -809,9 +809,9 @@ public final class RaceScreen extends Canvas
                 }
                 if (canvas.stage > 600 && canvas.stage < 900)
                 {
-                    canvas.checkRivalCars(g);
+                    canvas.checkObstacles(g);
                     canvas.checkWhiteCarSide(g);
-                    canvas.checkObstacle(g);
+                    canvas.checkSideCarObstacle(g);
                 }
                 if (canvas.stage > 900 && canvas.stage < 1300)
                 {
@@ -820,7 +820,7 @@ public final class RaceScreen extends Canvas
                 if (canvas.stage > 1300 && canvas.stage < 1800)
                 {
                     canvas.checkWhiteCar(g);
-                    canvas.checkRivalCars(g);
+                    canvas.checkObstacles(g);
                     canvas.checkWhiteCarObstacle(g);
                 }
 
@@ -841,9 +841,9 @@ public final class RaceScreen extends Canvas
 
                 if (canvas.stage > 2000 && canvas.stage < 2300)
                 {
-                    canvas.checkRivalCars(g);
+                    canvas.checkObstacles(g);
                     canvas.checkWhiteCarSide(g);
-                    canvas.checkObstacle(g);
+                    canvas.checkSideCarObstacle(g);
                 }
                 if (canvas.stage > 2300 && canvas.stage < 2600)
                 {
@@ -856,7 +856,7 @@ public final class RaceScreen extends Canvas
                 }
                 if (canvas.stage > 2600 && canvas.stage < 2900)
                 {
-                    canvas.checkRivalsLane(g);
+                    canvas.checkRivals(g);
                 }
                 if (canvas.stage > 2900 && canvas.stage < 3200)
                 {
@@ -874,7 +874,7 @@ public final class RaceScreen extends Canvas
                 }
                 if (canvas.stage > 3200 && canvas.stage < 3500)
                 {
-                    canvas.checkRivalCars(g);
+                    canvas.checkObstacles(g);
                 }
                 if (canvas.stage > 3500 && canvas.stage < 3800)
                 {
@@ -892,7 +892,7 @@ public final class RaceScreen extends Canvas
                 }
                 if (canvas.stage > 3800 && canvas.stage < 4100)
                 {
-                    canvas.checkRivalsLane(g);
+                    canvas.checkRivals(g);
                 }
                 if (canvas.stage > 4100 && canvas.stage < 4300)
                 {
@@ -906,7 +906,7 @@ public final class RaceScreen extends Canvas
                 if (canvas.stage > 4300 && canvas.stage < 4800)
                 {
                     canvas.checkWhiteCar(g);
-                    canvas.checkRivalCars(g);
+                    canvas.checkObstacles(g);
                     canvas.checkWhiteCarObstacle(g);
                 }
                 if (canvas.stage > 4800 && canvas.stage < 5000)
@@ -925,9 +925,9 @@ public final class RaceScreen extends Canvas
                 }
                 if (canvas.stage > 5000 && canvas.stage < 5200)
                 {
-                    canvas.checkRivalsLane(g);
+                    canvas.checkRivals(g);
                     canvas.checkWhiteCar(g);
-                    canvas.checkRival(g);
+                    canvas.checkWhiteCarRival(g);
                 }
                 if (canvas.stage > 5200 && canvas.stage < 5500)
                 {
@@ -946,9 +946,9 @@ public final class RaceScreen extends Canvas
 
                 if (canvas.stage > 5500 && canvas.stage < 5800)
                 {
-                    canvas.checkRivalCars(g);
+                    canvas.checkObstacles(g);
                     canvas.checkWhiteCarSide(g);
-                    canvas.checkObstacle(g);
+                    canvas.checkSideCarObstacle(g);
                 }
 
                 if (canvas.stage > 5800 && canvas.stage < 6000)
@@ -1408,25 +1408,25 @@ public final class RaceScreen extends Canvas
         try
         {
             // selectedOption runs from firstOption to lastOption, which is 0 to 2 with both bars
-            // enabled. Value 0 draws a 2 px strip at the top bar line, and settingsIndex + 1 fills
-            // a strip over the bottom bar area. settingsIndex itself means the play area and draws
+            // enabled. Value 0 draws a 2 px strip at the top bar line, and playAreaIndex + 1 fills
+            // a strip over the bottom bar area. playAreaIndex itself means the play area and draws
             // no highlight.
             if (raceScreen.selectedOption == 0)
             {
                 graphics3.setColor(246, 234, 46);
                 graphics3.fillRect(0, 50 - Layout.offset, Layout.bottomBar.getWidth(), 2);
             }
-            if (raceScreen.selectedOption == raceScreen.settingsIndex + 1)
+            if (raceScreen.selectedOption == raceScreen.playAreaIndex + 1)
             {
                 graphics3.setColor(246, 234, 46);
                 graphics3.fillRect(0, raceScreen.screenHeight - 50 - 2 + Layout.offset, Layout.topBar.getWidth(), Layout.topBar.getHeight());
             }
 
-            if (raceScreen.menuEnabled[0])
+            if (raceScreen.barEnabled[0])
             {
                 graphics.drawImage(Layout.topBar, 0, (50 - Layout.offset), 36);
             }
-            if (raceScreen.menuEnabled[1])
+            if (raceScreen.barEnabled[1])
             {
                 graphics.drawImage(Layout.bottomBar, 0, raceScreen.screenHeight - 50 + Layout.offset, 20);
             }
@@ -1661,13 +1661,13 @@ public final class RaceScreen extends Canvas
     {
         if (readyVisible)
         {
-            menuTimer++;
+            readyFrames++;
         }
-        if (menuTimer == 15)
+        if (readyFrames == 15)
         {
             readyVisible = false;
             playing = true;
-            menuTimer = 0;
+            readyFrames = 0;
         }
     }
 
@@ -1710,8 +1710,8 @@ public final class RaceScreen extends Canvas
                     steerLeft = false;
                     break;
                 }
-                // What this key does depends on the selection. Option 0 and option settingsIndex +
-                // 1 each pause and open a platform request. Option settingsIndex leaves the intro,
+                // What this key does depends on the selection. Option 0 and option playAreaIndex +
+                // 1 each pause and open a platform request. Option playAreaIndex leaves the intro,
                 // shows the ready image and sets touchMode to 0, which hides the on-screen arrows.
                 case -5:
                 {
@@ -1721,13 +1721,13 @@ public final class RaceScreen extends Canvas
                         playing = false;
                         openTopAd();
                     }
-                    else if (selectedOption == settingsIndex + 1)
+                    else if (selectedOption == playAreaIndex + 1)
                     {
                         pauseVisible = true;
                         playing = false;
                         openBottomAd();
                     }
-                    else if (selectedOption == settingsIndex)
+                    else if (selectedOption == playAreaIndex)
                     {
                         pauseVisible = false;
                         showIntro = false;
@@ -1737,16 +1737,16 @@ public final class RaceScreen extends Canvas
                     break;
                 }
                 // This key moves the selection back one step and wraps below firstOption to
-                // lastOption. Any selection other than settingsIndex raises the pause overlay, and
-                // returning to settingsIndex clears it.
+                // lastOption. Any selection other than playAreaIndex raises the pause overlay, and
+                // returning to playAreaIndex clears it.
                 case -1:
                 {
                     selectedOption--;
-                    if (selectedOption != settingsIndex)
+                    if (selectedOption != playAreaIndex)
                     {
                         pauseVisible = true;
                     }
-                    if (selectedOption == settingsIndex)
+                    if (selectedOption == playAreaIndex)
                     {
                         pauseVisible = false;
                     }
@@ -1762,11 +1762,11 @@ public final class RaceScreen extends Canvas
                 case -2:
                 {
                     selectedOption++;
-                    if (selectedOption != settingsIndex)
+                    if (selectedOption != playAreaIndex)
                     {
                         pauseVisible = true;
                     }
-                    if (selectedOption == settingsIndex)
+                    if (selectedOption == playAreaIndex)
                     {
                         pauseVisible = false;
                     }
@@ -1884,7 +1884,7 @@ public final class RaceScreen extends Canvas
      * A collision between the white car and the rival costs no time. It hides the rival through
      * rivalHidden and bumps the white car up 30 px.
      */
-    private void checkRival(Graphics g)
+    private void checkWhiteCarRival(Graphics g)
     {
         if (whiteCarSprite.collidesWith(rivals[0].sprite, true))
         {
@@ -1955,7 +1955,7 @@ public final class RaceScreen extends Canvas
      * A side car hitting an obstacle costs no time. It raises obstacleHidden and lifts the side
      * car by a tenth of the screen height.
      */
-    private void checkObstacle(Graphics g)
+    private void checkSideCarObstacle(Graphics g)
     {
         if (whiteCarSprite1.collidesWith(obstacles[0].sprite, true))
         {
@@ -2015,7 +2015,7 @@ public final class RaceScreen extends Canvas
      * Loops over all obstacles for the hit test. The smoke and the push-back always use
      * obstacles[0].
      */
-    private void checkRivalCars(Graphics g)
+    private void checkObstacles(Graphics g)
     {
         for (int m = 0; m < obstacleCount; m++)
         {
@@ -2059,7 +2059,7 @@ public final class RaceScreen extends Canvas
     }
 
 
-    private void checkRivalsLane(Graphics g)
+    private void checkRivals(Graphics g)
     {
         for (int n = 0; n < rivalCarCount; n++)
         {
@@ -2114,7 +2114,7 @@ public final class RaceScreen extends Canvas
     /**
      * This only zeroes hud.speed once time has run out.
      */
-    public final void stopMusicIfOver()
+    public final void stopHudIfOutOfTime()
     {
         if (outOfTime)
         {

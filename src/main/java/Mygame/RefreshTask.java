@@ -19,6 +19,6 @@ final class RefreshTask extends TimerTask
     {
         race.refresh();
         race.tick();
-        race.stopMusicIfOver();
+        race.stopHudIfOutOfTime();
     }
 }
