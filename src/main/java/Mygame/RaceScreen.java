@@ -955,7 +955,6 @@ public final class RaceScreen extends Canvas
                 {
                     canvas.checkTargetHit(g);
                 }
-                RaceScreen canvas1 = canvas;
                 // Steering flags are dropped whenever hud.speed is 0 at this point, so a held key
                 // does not take effect when play resumes.
                 if (hud.speed == 0)
@@ -969,7 +968,7 @@ public final class RaceScreen extends Canvas
                 }
 
                 Graphics raceGraphics2 = graphics;
-                RaceScreen raceScreen3 = canvas1;
+                RaceScreen raceScreen3 = canvas;
                 // The stage counter is the race script's clock. It advances by one per painted
                 // frame, and only while playing and spawnEnabled are both true, so the intro,
                 // pauses and end overlays freeze the script. Every window below uses strict
@@ -1014,14 +1013,12 @@ public final class RaceScreen extends Canvas
                     // stays there for the rest of the window.
                     if (raceScreen3.lane1Y < raceScreen3.screenHeight)
                     {
-                        RaceScreen raceScreen2 = raceScreen3;
-                        raceScreen2.lane1Y += 5;
+                        raceScreen3.lane1Y += 5;
                     }
 
                     if (raceScreen3.lane1Y < raceScreen3.screenHeight + raceScreen3.targetSprite.getHeight())
                     {
-                        RaceScreen raceScreen4 = raceScreen3;
-                        raceScreen4.playerSprite.setVisible(true);
+                        raceScreen3.playerSprite.setVisible(true);
                     }
                 }
                 else if (raceScreen3.stage > 600 && raceScreen3.stage < 900)
@@ -1063,8 +1060,7 @@ public final class RaceScreen extends Canvas
 
                     if (raceScreen3.lane4Y < raceScreen3.screenHeight)
                     {
-                        RaceScreen raceScreen2 = raceScreen3;
-                        raceScreen2.lane4Y += 5;
+                        raceScreen3.lane4Y += 5;
                     }
                 }
                 else if (raceScreen3.stage > 2000 && raceScreen3.stage < 2300)
@@ -1100,14 +1096,12 @@ public final class RaceScreen extends Canvas
 
                         if (raceScreen3.lane2Y < raceScreen3.screenHeight)
                         {
-                            RaceScreen raceScreen2 = raceScreen3;
-                            raceScreen2.lane2Y += 5;
+                            raceScreen3.lane2Y += 5;
                         }
 
                         if (raceScreen3.lane2Y < raceScreen3.screenHeight + raceScreen3.targetSprite.getHeight())
                         {
-                            RaceScreen raceScreen4 = raceScreen3;
-                            raceScreen4.playerSprite.setVisible(true);
+                            raceScreen3.playerSprite.setVisible(true);
                         }
                     }
                 }
@@ -1140,8 +1134,7 @@ public final class RaceScreen extends Canvas
 
                         if (raceScreen3.lane5Y < raceScreen3.screenHeight)
                         {
-                            RaceScreen raceScreen2 = raceScreen3;
-                            raceScreen2.lane5Y += 5;
+                            raceScreen3.lane5Y += 5;
                         }
                     }
                 }
@@ -1161,8 +1154,7 @@ public final class RaceScreen extends Canvas
 
                         if (raceScreen3.lane6Y < raceScreen3.screenHeight)
                         {
-                            RaceScreen raceScreen2 = raceScreen3;
-                            raceScreen2.lane6Y += 5;
+                            raceScreen3.lane6Y += 5;
                         }
                     }
                 }
@@ -1195,14 +1187,12 @@ public final class RaceScreen extends Canvas
 
                         if (raceScreen3.lane7Y < raceScreen3.screenHeight)
                         {
-                            RaceScreen raceScreen2 = raceScreen3;
-                            raceScreen2.lane7Y += 5;
+                            raceScreen3.lane7Y += 5;
                         }
 
                         if (raceScreen3.lane7Y < raceScreen3.screenHeight + raceScreen3.targetSprite.getHeight())
                         {
-                            RaceScreen raceScreen4 = raceScreen3;
-                            raceScreen4.playerSprite.setVisible(true);
+                            raceScreen3.playerSprite.setVisible(true);
                         }
                     }
                 }
@@ -1239,8 +1229,7 @@ public final class RaceScreen extends Canvas
 
                         if (raceScreen3.lane8Y < raceScreen3.screenHeight)
                         {
-                            RaceScreen raceScreen2 = raceScreen3;
-                            raceScreen2.lane8Y += 5;
+                            raceScreen3.lane8Y += 5;
                         }
                     }
                 }
@@ -1262,8 +1251,7 @@ public final class RaceScreen extends Canvas
 
                         if (raceScreen3.lane9Y < raceScreen3.screenHeight)
                         {
-                            RaceScreen raceScreen2 = raceScreen3;
-                            raceScreen2.lane9Y += 5;
+                            raceScreen3.lane9Y += 5;
                         }
                     }
                 }
@@ -1311,14 +1299,11 @@ public final class RaceScreen extends Canvas
                 {
                     hud.speed = 0;
 
-                    Graphics graphics1 = g;
-                    RaceScreen raceScreen2 = canvas;
-                    raceScreen2.rollingSprite.setPosition(raceScreen2.targetDrawX, raceScreen2.targetDrawY);
-                    raceScreen2.rollingSprite.paint(graphics1);
-                    if (raceScreen2.targetDrawY > 0 && raceScreen2.targetDrawY < (raceScreen2.screenHeight + raceScreen2.rollingSprite.getHeight()))
+                    canvas.rollingSprite.setPosition(canvas.targetDrawX, canvas.targetDrawY);
+                    canvas.rollingSprite.paint(g);
+                    if (canvas.targetDrawY > 0 && canvas.targetDrawY < (canvas.screenHeight + canvas.rollingSprite.getHeight()))
                     {
-                        RaceScreen raceScreen4 = raceScreen2;
-                        raceScreen4.targetDrawY += 5;
+                        canvas.targetDrawY += 5;
                     }
 
                     // Together these lines move the rolling car up 8 px per frame. While its y is
@@ -1328,9 +1313,7 @@ public final class RaceScreen extends Canvas
                     canvas.targetDrawY -= 3;
                     canvas.targetDrawY -= 5;
                 }
-                Graphics graphics2 = g;
-                RaceScreen canvas3 = canvas;
-                canvas3.paintHud(graphics2);
+                canvas.paintHud(g);
                 if (whiteCarHidden)
                 {
                     canvas.whiteCarSprite.setVisible(false);
@@ -1402,40 +1385,37 @@ public final class RaceScreen extends Canvas
         {
             menu.paint(g);
         }
-        Graphics graphics = g;
-        Graphics graphics3 = graphics;
-        RaceScreen raceScreen = this;
         try
         {
             // selectedOption runs from firstOption to lastOption, which is 0 to 2 with both bars
             // enabled. Value 0 draws a 2 px strip at the top bar line, and playAreaIndex + 1 fills
             // a strip over the bottom bar area. playAreaIndex itself means the play area and draws
             // no highlight.
-            if (raceScreen.selectedOption == 0)
+            if (selectedOption == 0)
             {
-                graphics3.setColor(246, 234, 46);
-                graphics3.fillRect(0, 50 - Layout.offset, Layout.bottomBar.getWidth(), 2);
+                g.setColor(246, 234, 46);
+                g.fillRect(0, 50 - Layout.offset, Layout.bottomBar.getWidth(), 2);
             }
-            if (raceScreen.selectedOption == raceScreen.playAreaIndex + 1)
+            if (selectedOption == playAreaIndex + 1)
             {
-                graphics3.setColor(246, 234, 46);
-                graphics3.fillRect(0, raceScreen.screenHeight - 50 - 2 + Layout.offset, Layout.topBar.getWidth(), Layout.topBar.getHeight());
+                g.setColor(246, 234, 46);
+                g.fillRect(0, screenHeight - 50 - 2 + Layout.offset, Layout.topBar.getWidth(), Layout.topBar.getHeight());
             }
 
-            if (raceScreen.barEnabled[0])
+            if (barEnabled[0])
             {
-                graphics.drawImage(Layout.topBar, 0, (50 - Layout.offset), 36);
+                g.drawImage(Layout.topBar, 0, (50 - Layout.offset), 36);
             }
-            if (raceScreen.barEnabled[1])
+            if (barEnabled[1])
             {
-                graphics.drawImage(Layout.bottomBar, 0, raceScreen.screenHeight - 50 + Layout.offset, 20);
+                g.drawImage(Layout.bottomBar, 0, screenHeight - 50 + Layout.offset, 20);
             }
         }
         catch (Exception exception)
         {
 
         }
-        graphics.drawImage(ImageLoader.backImage, screenWidth - ImageLoader.backImage.getWidth(), screenHeight - ImageLoader.backImage.getHeight(), 20);
+        g.drawImage(ImageLoader.backImage, screenWidth - ImageLoader.backImage.getWidth(), screenHeight - ImageLoader.backImage.getHeight(), 20);
     }
 
 
